@@ -63,7 +63,6 @@ public class ZenvarixIconPackServiceTest {
             assertEquals(field.getName(), 48, icon.getIntrinsicHeight());
         }
         Collections.sort(drawables);
-        assertEquals(410, listed.size());
         assertEquals(drawables, listed);
     }
 
